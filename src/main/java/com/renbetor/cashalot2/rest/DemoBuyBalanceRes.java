@@ -1,0 +1,6 @@
+package com.renbetor.cashalot2.rest;
+
+// response model
+class DemoBuyBalanceRes {
+    public int balance;
+}
