@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renbetor.cashalot2.rest.DemoBalance;
 import com.renbetor.cashalot2.rest.DemoBalanceEvent;
+import com.renbetor.cashalot2.rest.DemoBannersEvent;
 import com.renbetor.cashalot2.rest.DemoBonusTimer;
 import com.renbetor.cashalot2.rest.DemoBonusTimerEvent;
 import com.renbetor.cashalot2.rest.DemoBuyBalance;
@@ -277,14 +278,14 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         _demoRetrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://demo-api.example")
+                .baseUrl(System.getProperty("demo.api.url", "https://demo-api.example"))
                 .client(client)
                 .build();
 
         _moneyRetrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://money-api.example")
+                .baseUrl(System.getProperty("money.api.url", "https://money-api.example"))
                 .client(client)
                 .build();
     }
@@ -569,6 +570,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         // VIP mode is honoured only when not moderated. Otherwise this always takes the demo path.
         _updateAuth(new SecurePreferences(this).getBoolean(IS_VIP_MODE, false) && !_isModerated);
         _updateUIModerateMode();
+        _moneyBalanceRequeste();
         _callHandling();
 
         BackgroundSoundService.playIdle(true);
@@ -1056,6 +1058,13 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
                 new Intent("com.vulkan.action.playgame", Uri.parse(url)), GAME_ACTIVITY_CODE);
     }
 
+    @Override
+    public void onEvent(DemoBannersEvent event){
+        super.onEvent(event);
+        _isModerated = event.getModerateMode();
+        _updateUIModerateMode();
+    }
+
     public void onEvent(ErrorMessageEvent event){
         MessageBox.showOk(this, event.getErrorMessage());
     }
@@ -1094,7 +1103,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         // new auth round.
         _isSilentCheck = tb.isChecked();
         tb.setChecked(false);
-        new SecurePreferences(this).edit().putBoolean(IS_VIP_MODE, false);
+        new SecurePreferences(this).edit().putBoolean(IS_VIP_MODE, false).commit();
     }
 
     private class GetGoogleTokenTask extends AsyncTask<String, Void, String> {

@@ -3,7 +3,7 @@ package com.renbetor.cashalot2.rest;
 import de.greenrobot.event.EventBus;
 
 /**
- * Carries an error message. Note that send() posts an ErrorMessageEvent rather than this type.
+ * Carries an error message of a money request; send() posts it.
  */
 public class MoneyErrorEvent {
     private final String _errorMessage;
@@ -17,6 +17,6 @@ public class MoneyErrorEvent {
     }
 
     public static void send(String msg) {
-        EventBus.getDefault().post(new ErrorMessageEvent(msg));
+        EventBus.getDefault().post(new MoneyErrorEvent(msg));
     }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services sign-in (stubs/): no host here has Google Play services, so
+ * this hands the work on to Android's AccountManager. Only the members the app calls.
+ */
+package com.google.android.gms.common;
+
+/** The outcome of a failed connection, handed to GoogleApiClient.OnConnectionFailedListener. */
+public final class ConnectionResult {
+}
