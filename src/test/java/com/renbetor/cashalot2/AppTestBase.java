@@ -106,7 +106,11 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Hands an activity's result back to the lobby, which started it with request. */
+    /**
+     * Hands an activity's result back to the lobby, which started it with request. Robolectric's
+     * receiveResult misses intents whose component it resolved after recording them, so the
+     * request code is found here.
+     */
     void returnResult(Activity from, Intent request) {
         for (ShadowActivity.IntentForResult started = shadowOf(lobby).getNextStartedActivityForResult(); started != null;
              started = shadowOf(lobby).getNextStartedActivityForResult())
