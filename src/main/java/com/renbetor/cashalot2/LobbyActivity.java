@@ -411,6 +411,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
                 prefs.putString(MONEY_TEMP_EMAIL, email).commit();
                 prefs.putString(MONEY_TEMP_PASS, pass).commit();
 
+                _moneyBalanceRun = true;
                 MoneyToken.makeRequest(_moneyRetrofit, email, pass);
             }
         }
@@ -619,6 +620,8 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         String email = prefs.getString(MONEY_EMAIL, null);
         String pass = prefs.getString(MONEY_PASS, null);
         if(isVipMode && email != null && pass != null) {
+            // Money mode is asked for: the token answer is followed by one balance request.
+            _moneyBalanceRun = true;
             MoneyToken.makeRequest(_moneyRetrofit, email, pass);
         }
         else{

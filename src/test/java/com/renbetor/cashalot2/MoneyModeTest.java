@@ -56,9 +56,7 @@ public class MoneyModeTest extends AppTestBase {
         waitFor(() -> visibility(R.id.moneyPane) == View.VISIBLE);
         assertEquals(View.GONE, visibility(R.id.funPane));
         assertTrue(vip.isChecked());
-
-        restartLobby(); // the balance is fetched where the lobby starts
-        waitFor(() -> text(R.id.digitsMoneyTxt).equals("150.5"));
+        waitFor(() -> text(R.id.digitsMoneyTxt).equals("150.5")); // without a restart
 
         money.endSessions();
         money.account(ACCOUNT).amount = 99;
@@ -76,6 +74,11 @@ public class MoneyModeTest extends AppTestBase {
         settle();
         assertFalse(vip.isChecked());
         assertEquals(View.VISIBLE, visibility(R.id.funPane));
+
+        money.account(ACCOUNT).amount = 42;
+        vip.performClick(); // the stored email signs in again and fetches the current balance
+        waitFor(() -> text(R.id.digitsMoneyTxt).equals("42.0"));
+        assertEquals(View.VISIBLE, visibility(R.id.moneyPane));
     }
 
     @Test
