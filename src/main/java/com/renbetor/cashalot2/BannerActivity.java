@@ -80,12 +80,19 @@ import java.util.Stack;
         _isRun = true;
         super.onStart();
         EventBus.getDefault().register(this);
+        _activateBanner();
     }
     //========================================================================================
     @Override
     protected void onStop() {
         _isRun = false;
         EventBus.getDefault().unregister(this);
+        // A showing still waiting is dropped; onStart schedules it again.
+        for (Map.Entry<String, Handler> entry : _activeBanners.entrySet())
+            if (entry.getValue() != null && entry.getValue().hasMessages(0)) {
+                entry.getValue().removeCallbacksAndMessages(null);
+                entry.setValue(null);
+            }
         super.onStop();
     }
     //========================================================================================

@@ -123,7 +123,9 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
     private ArrayList<LayoutAdapter.Data> _dataSource;
 
     private long _eventTime = 0;
+    private RecyclerView.OnItemTouchListener _gameTouchListener;
     private CountDownTimer _phraseTimer;
+    private CountDownTimer _bonusTimer;
 
     private boolean _isModerated = true;
     private TextView _levelTxt;
@@ -481,9 +483,10 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
             case R.id.playMoneyBtn: {
                 // This plays the highest bought game above the progress index if there is one;
                 // otherwise it plays the game reached by progress.
-                int lastOpened = progress;
-                // The loop stops before reaching progress, so lastOpened stays at progress when
-                // nothing higher is bought. progress must be a valid index into _dataSource.
+                // A progress past the list stands for its last game.
+                int lastOpened = Math.min(progress, _dataSource.size() - 1);
+                // The loop stops before reaching progress, so lastOpened stays there when nothing
+                // higher is bought.
                 for (int i = _dataSource.size() - 1; i > progress; i--) {
                     if (_availableGames.contains(_dataSource.get(i).gameID)) {
                         lastOpened = i;
@@ -598,6 +601,13 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
             mgr.listen(_phoneListener,PhoneStateListener.LISTEN_NONE);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(_bonusTimer != null)
+            _bonusTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -819,6 +829,9 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
     }
 
     private void _startBonusTimer(long milliseconds){
+        // A new answer replaces the countdown that an earlier one started.
+        if(_bonusTimer != null)
+            _bonusTimer.cancel();
         // A zero or negative difference means the bonus is ready now, so no countdown is started.
         if(milliseconds <= 0) {
             _timerBtn.setText(getResources().getString(R.string.takeBonus));
@@ -829,7 +842,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
             // Clearing the pulse stops the ready animation left from an earlier call while a new
             // countdown runs.
             _timerBtn.clearAnimation();
-            new CountDownTimer(milliseconds, 1000) {
+            _bonusTimer = new CountDownTimer(milliseconds, 1000) {
                 public void onTick(long millis) {
                     // Hours wrap at 24, so a wait of a day or more shows only the remainder. For
                     // example, 90061000 ms shows 01:01:01.
@@ -1125,7 +1138,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         if (e instanceof GooglePlayServicesAvailabilityException) {
                             int statusCode = ((GooglePlayServicesAvailabilityException) e).getConnectionStatusCode();
                             GoogleApiAvailability.getInstance()
@@ -1137,7 +1150,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
                     }
                 });
             } catch (IOException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
             return token;
         }
@@ -1189,7 +1202,10 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         _updateDemoProgress();
 
         final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(this, new GameViewOnGestureListener());
-        _gameView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        // The list is loaded again on each unlocked-games answer; its earlier listener goes.
+        if (_gameTouchListener != null)
+            _gameView.removeOnItemTouchListener(_gameTouchListener);
+        _gameTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 gestureDetector.onTouchEvent(e);
@@ -1205,7 +1221,8 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
-        });
+        };
+        _gameView.addOnItemTouchListener(_gameTouchListener);
     }
 
     private class GameViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -73,4 +73,19 @@ public class BannerTest extends AppTestBase {
         assertEquals(views, root().getChildCount());
         assertTrue(lobby.findViewById(R.id.demoVipSwitch).getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void bannerDueWhileTheLobbyIsStoppedWaitsForItsNextStart() {
+        demo.nativeHiddenMode = false;
+        demo.setBanner("lobby_banner", true, 5, 30, 1, true);
+        signIn();
+        int views = root().getChildCount();
+        lobbyController.pause().stop();
+        idle(10);
+        assertEquals(views, root().getChildCount());
+        assertEquals(0, new SecurePreferences(lobby).getInt("lobby_banner", 0));
+        lobbyController.restart().resume();
+        idle(5);
+        assertEquals(views + 2, root().getChildCount());
+    }
 }

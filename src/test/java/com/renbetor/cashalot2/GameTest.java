@@ -60,6 +60,16 @@ public class GameTest extends AppTestBase {
         assertEquals("6", ((TextView) open(LevelActivity.class, level).findViewById(R.id.levelTxt)).getText().toString());
     }
 
+    @Test
+    public void playPastTheLastGamesLevelRunsTheLastGame() {
+        signIn();
+        demo.player(GOOGLE_TOKEN).exp = 3900; // level 40: its 5 levels a game reach past the 8 games
+        restartLobby();
+        waitFor(() -> levelPane().equals(lobby.getString(R.string.levelPane, 40)));
+        lobby.findViewById(R.id.playBtn).performClick();
+        assertTrue(started("com.vulkan.action.playgame").getDataString().contains("/games/108?"));
+    }
+
     /** The unlock button offers the first game neither reached nor bought, as UnlockActivity buys it. */
     private Intent unlockNext(String gameID) {
         lobby.findViewById(R.id.unlockBtn).performClick();

@@ -17,10 +17,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.renbetor.cashalot2.stubs.DemoServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The lobby's start, sign-in and what it shows (J1–J3, J14–J17). */
 public class LobbyTest extends AppTestBase {
@@ -117,5 +123,26 @@ public class LobbyTest extends AppTestBase {
         waitFor(() -> dialogsShown() > 0);
         assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains("127.0.0.1"));
+    }
+
+    @Test
+    public void emptyProgressAndUnreadableBonusDateShowAnErrorEach() {
+        demo.stop();
+        demo = new DemoServer() {
+            @Override
+            protected Object answer(String method, String path, RecordedRequest request, JsonObject body) {
+                Object answer = super.answer(method, path, request, body);
+                if (path.equals("/user/level"))
+                    return null; // a body that maps to no model
+                return path.equals("/notifications/user")
+                        ? Map.of("free_funs", Map.of("hours", 4, "last_free_funs_date", "yesterday")) : answer;
+            }
+        };
+        System.setProperty("demo.api.url", demo.url());
+        openLobby();
+        shadowOf(lobby).receiveResult(shadowOf(lobby).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        waitFor(() -> dialogsShown() == 2);
+        assertEquals(lobby.getString(R.string.levelPane, 0), levelPane());
     }
 }

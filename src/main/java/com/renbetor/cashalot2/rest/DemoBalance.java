@@ -44,7 +44,7 @@ public class DemoBalance {
                         public void call(DemoBalanceEvent output) { EventBus.getDefault().post(output); }
                     }, new Action1<Throwable>() {
                         @Override // error handling
-                        public void call(Throwable t) { Log.e("DEMO BALANCE", t.getMessage()); ErrorMessageEvent.send(t.getMessage()); }
+                        public void call(Throwable t) { Log.e("DEMO BALANCE", String.valueOf(t.getMessage())); ErrorMessageEvent.send(t.getMessage()); }
                     });
 
     }

@@ -44,7 +44,7 @@ public class DemoBonusTimer {
                         public DemoBonusTimerEvent call(DemoBonusTimerRes model) {
                             // server error
                             if (model == null)
-                                throw new IllegalAccessError();
+                                throw new IllegalStateException();
                             // calc difference between dates and now
                             if (model.free_funs == null) {
                                 // no bonus info
@@ -77,7 +77,7 @@ public class DemoBonusTimer {
                                     long res = result.getTime() - new Date().getTime();
                                     return new DemoBonusTimerEvent(res);
                                 } catch (ParseException e) {
-                                    throw new IllegalAccessError();
+                                    throw new IllegalStateException(e);
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public class DemoBonusTimer {
                         public void call(DemoBonusTimerEvent output) { EventBus.getDefault().post(output); }
                     }, new Action1<Throwable>() {
                         @Override // error handling
-                        public void call(Throwable t) { Log.e("DEMO BONUS TIMER", t.getMessage()); ErrorMessageEvent.send(t.getMessage()); }
+                        public void call(Throwable t) { Log.e("DEMO BONUS TIMER", String.valueOf(t.getMessage())); ErrorMessageEvent.send(t.getMessage()); }
                     });
 
     }

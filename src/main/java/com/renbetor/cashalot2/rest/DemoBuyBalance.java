@@ -50,7 +50,7 @@ public class DemoBuyBalance {
                         public void call(DemoBuyBalanceEvent output) { EventBus.getDefault().post(output); }
                     }, new Action1<Throwable>() {
                         @Override // error handling
-                        public void call(Throwable t) { Log.e("DEMO BUY BALANCE", t.getMessage()); ErrorMessageEvent.send(t.getMessage()); }
+                        public void call(Throwable t) { Log.e("DEMO BUY BALANCE", String.valueOf(t.getMessage())); ErrorMessageEvent.send(t.getMessage()); }
                     });
 
     }

@@ -58,9 +58,9 @@ public class DemoBuyLevel {
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable throwable) {
-                                   // getMessage() may be null; the same text is both logged and
-                                   // forwarded to subscribers.
-                                   Log.e("DEMO BUY LEVEL", throwable.getMessage());
+                                   // getMessage() may be null; it is logged as "null" and forwarded
+                                   // to subscribers as it is.
+                                   Log.e("DEMO BUY LEVEL", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

@@ -52,7 +52,7 @@ public class DemoGetBonus {
                                @Override
                                public void call(Throwable throwable) {
                                    // A null message is possible and is passed on unchanged.
-                                   Log.e("DEMO GET BONUS", throwable.getMessage());
+                                   Log.e("DEMO GET BONUS", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

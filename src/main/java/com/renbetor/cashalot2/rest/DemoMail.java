@@ -52,7 +52,7 @@ public class DemoMail {
                                @Override
                                public void call(Throwable throwable) {
                                    // The throwable's message may be null and is forwarded as is.
-                                   Log.e("DEMO MAIL", throwable.getMessage());
+                                   Log.e("DEMO MAIL", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

@@ -42,7 +42,7 @@ public class DemoProgress {
                         // An empty body gives a null model; throwing sends the failure to the
                         // error handler rather than letting a null reach the constructor.
                         if (model == null)
-                            throw new IllegalAccessError();
+                            throw new IllegalStateException();
 
                         // A missing money_rewards object throws here, and the failure goes to the
                         // error handler. For the sample response above, this yields level 3, exp
@@ -59,8 +59,9 @@ public class DemoProgress {
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable throwable) {
-                                   // Logged and forwarded with the same, possibly null, message.
-                                   Log.e("DEMO PROGRESS", throwable.getMessage());
+                                   // The possibly null message is logged as "null" and forwarded as
+                                   // it is.
+                                   Log.e("DEMO PROGRESS", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

@@ -54,7 +54,7 @@ public class DemoRunGame {
                                @Override
                                public void call(Throwable throwable) {
                                    // The possibly null message is forwarded.
-                                   Log.e("DEMO RUN GAME", throwable.getMessage());
+                                   Log.e("DEMO RUN GAME", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

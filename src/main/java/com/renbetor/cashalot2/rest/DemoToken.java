@@ -105,7 +105,7 @@ public class DemoToken {
                                @Override
                                public void call(Throwable throwable) {
                                    // The failure is reported once, and neither event is posted.
-                                   Log.e("DEMO TOKEN", throwable.getMessage());
+                                   Log.e("DEMO TOKEN", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

@@ -51,7 +51,7 @@ public class DemoUnlockedGames {
                                @Override
                                public void call(Throwable throwable) {
                                    // The possibly null message is forwarded.
-                                   Log.e("DEMO UNLOCKED GAMES", throwable.getMessage());
+                                   Log.e("DEMO UNLOCKED GAMES", String.valueOf(throwable.getMessage()));
                                    ErrorMessageEvent.send(throwable.getMessage());
                                }
                            }

@@ -59,7 +59,7 @@ public class MoneyBalance {
                     public void call(Throwable e) {
                         // e.getMessage() can be null, and the same value is passed on to the error
                         // event.
-                        Log.e("MONEY BALANCE", e.getMessage());
+                        Log.e("MONEY BALANCE", String.valueOf(e.getMessage()));
                         MoneyErrorEvent.send(e.getMessage());
                     }
                 });

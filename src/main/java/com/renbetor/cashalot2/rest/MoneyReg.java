@@ -57,7 +57,7 @@ public class MoneyReg {
                    public void call(Throwable e) {
                        // Failures are logged and forwarded as an ErrorMessageEvent carrying the
                        // throwable's message, which may be null.
-                       Log.e("MONEY REGISTER", e.getMessage());
+                       Log.e("MONEY REGISTER", String.valueOf(e.getMessage()));
                        ErrorMessageEvent.send(e.getMessage());
                    }
                });

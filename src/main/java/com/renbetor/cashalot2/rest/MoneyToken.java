@@ -50,7 +50,7 @@ public class MoneyToken {
                }, new Action1<Throwable>() {
                    @Override
                    public void call(Throwable e) {
-                       Log.e("MONEY TOKEN", e.getMessage());
+                       Log.e("MONEY TOKEN", String.valueOf(e.getMessage()));
                        ErrorMessageEvent.send(e.getMessage());
                    }
                });
