@@ -80,12 +80,17 @@ public abstract class AppTestBase {
         return lobby;
     }
 
-    /** Opens the lobby, answers the account chooser and waits for the sign-in's answers. */
-    LobbyActivity signIn() {
+    /** Opens the lobby and answers the account chooser with the device's account. */
+    void chooseAccount() {
         openLobby();
         Intent chooser = shadowOf(lobby).getNextStartedActivityForResult().intent;
         shadowOf(lobby).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+    }
+
+    /** Opens the lobby, answers the account chooser and waits for the sign-in's answers. */
+    LobbyActivity signIn() {
+        chooseAccount();
         waitFor(() -> !text(R.id.timerBtn).equals(lobby.getString(R.string.loading))
                 && levelPane().equals(lobby.getString(R.string.levelPane, 1))
                 && text(R.id.moneyTxt).equals(String.valueOf(demo.startBalance)));

@@ -139,9 +139,7 @@ public class LobbyTest extends AppTestBase {
             }
         };
         System.setProperty("demo.api.url", demo.url());
-        openLobby();
-        shadowOf(lobby).receiveResult(shadowOf(lobby).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        chooseAccount();
         waitFor(() -> dialogsShown() == 2);
         assertEquals(lobby.getString(R.string.levelPane, 0), levelPane());
     }
