@@ -938,7 +938,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
 
     public void onEvent(DemoBalanceEvent event){
         TextView funBalanceTxt = (TextView)findViewById(R.id.moneyTxt);
-        funBalanceTxt.setText(String.valueOf(event.get()));
+        funBalanceTxt.setText(String.valueOf(event.getBalance()));
     }
 
     public void onEvent(DemoProgressEvent event){
@@ -948,7 +948,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
 
         // Both numbers are relative to the start of the current level. So the bar runs from 0 to
         // the experience needed for this level.
-        int currLevel = event.getExt() - event.getExpPrev();
+        int currLevel = event.getExp() - event.getExpPrev();
 
         progress.setMax(expDiff);
         progress.setProgress(currLevel);
@@ -1103,15 +1103,15 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
     }
 
     public void onEvent(DemoTokenEvent event){
-        new SecurePreferences(this).edit().putString(DEMO_TOKEN, event.get()).commit();
+        new SecurePreferences(this).edit().putString(DEMO_TOKEN, event.getToken()).commit();
 
-        DemoBalance.makeRequest(_demoRetrofit, event.get());
+        DemoBalance.makeRequest(_demoRetrofit, event.getToken());
 
-        DemoProgress.makeRequest(_demoRetrofit, event.get());
+        DemoProgress.makeRequest(_demoRetrofit, event.getToken());
 
-        DemoUnlockedGames.makeRequest(_demoRetrofit, event.get());
+        DemoUnlockedGames.makeRequest(_demoRetrofit, event.getToken());
 
-        DemoBonusTimer.makeRequest(_demoRetrofit, event.get());
+        DemoBonusTimer.makeRequest(_demoRetrofit, event.getToken());
 
         ToggleButton tb = (ToggleButton)findViewById(R.id.demoVipSwitch);
         // The same rule in reverse: the flag is raised only if the switch is on and

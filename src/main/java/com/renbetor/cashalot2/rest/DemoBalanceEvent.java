@@ -5,5 +5,5 @@ public class DemoBalanceEvent {
     private final int _balance;
     DemoBalanceEvent(int balance) { _balance = balance; }
 
-    public int get() { return _balance; }
+    public int getBalance() { return _balance; }
 }

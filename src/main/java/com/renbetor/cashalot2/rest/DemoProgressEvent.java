@@ -24,10 +24,7 @@ public class DemoProgressEvent {
     }
 
     public int getLevelNo() { return _levelID; }
-    /**
-     * Returns the exp value.
-     */
-    public int getExt() { return _exp; }
+    public int getExp() { return _exp; }
     public int getExpNext() { return _expNext; }
     public int getExpPrev() { return _expPrev; }
     public int getReward() { return _reward; }

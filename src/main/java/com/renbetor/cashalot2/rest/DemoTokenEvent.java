@@ -11,7 +11,7 @@ public class DemoTokenEvent {
         _token = token;
     }
 
-    public String get() {
+    public String getToken() {
         return _token;
     }
 
