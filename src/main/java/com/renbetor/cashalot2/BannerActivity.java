@@ -43,7 +43,7 @@ import java.util.Stack;
         }
     }
     //========================================================================================
-    View _clickCacher = null;
+    View _clickCatcher = null;
     static private DemoBannersEvent _bannersInfo = null;
     boolean _isRun = false;
     /**
@@ -61,12 +61,12 @@ import java.util.Stack;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _clickCacher = new View(this);
-        _clickCacher.setLayoutParams(
+        _clickCatcher = new View(this);
+        _clickCatcher.setLayoutParams(
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        _clickCacher.setOnClickListener(new View.OnClickListener() {
+        _clickCatcher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 _hideBanner();
@@ -130,7 +130,7 @@ import java.util.Stack;
             // The click catcher is added under the first full-screen banner only and is shared by
             // all the banners stacked on it.
             if (_bannerViews.empty())
-                layout.addView(_clickCacher);
+                layout.addView(_clickCatcher);
             if (url != null) {
                 ImageView banner = new ImageView(BannerActivity.this);
                 banner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -148,8 +148,8 @@ import java.util.Stack;
         _Key2ImageView hid = _bannerViews.pop();
         if (hid.imageView != null && hid.imageView.getParent() != null)
             ((ViewGroup)hid.imageView.getParent()).removeView(hid.imageView);
-        if (_bannerViews.empty() && _clickCacher != null && _clickCacher.getParent() != null)
-            ((ViewGroup)_clickCacher.getParent()).removeView(_clickCacher);
+        if (_bannerViews.empty() && _clickCatcher != null && _clickCatcher.getParent() != null)
+            ((ViewGroup)_clickCatcher.getParent()).removeView(_clickCatcher);
         _reactivate(hid.key);
         _openBrowser(hid.key);
     }

@@ -574,7 +574,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         // VIP mode is honoured only when not moderated. Otherwise this always takes the demo path.
         _updateAuth(new SecurePreferences(this).getBoolean(IS_VIP_MODE, false) && !_isModerated);
         _updateUIModerateMode();
-        _moneyBalanceRequeste();
+        _moneyBalanceRequest();
         _callHandling();
 
         BackgroundSoundService.playIdle(true);
@@ -799,8 +799,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         int percentBetweenGames = pref.getInt(PROGRESS_BETWEEN_GAMES, 0);
         // This reverses _setDemoUserProgress: game 2 at 40 percent gives 2 * 5 + 40 * 5 / 100 =
         // 12. The round trip is exact only because 100 is divisible by LEVELS_BETWEEN_GAMES.
-        int wholePercent = gameNo * LEVELS_BETWEEN_GAMES + percentBetweenGames * LEVELS_BETWEEN_GAMES / 100;
-        return wholePercent;
+        return gameNo * LEVELS_BETWEEN_GAMES + percentBetweenGames * LEVELS_BETWEEN_GAMES / 100;
     }
 
     private void _updateDemoProgress(){
@@ -877,7 +876,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
         }
     }
 
-    private void _moneyBalanceRequeste() {
+    private void _moneyBalanceRequest() {
         SecurePreferences prefs = new SecurePreferences(this);
 
         String token = prefs.getString(MONEY_TOKEN, null);
@@ -948,11 +947,11 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
 
         // Both numbers are relative to the start of the current level. So the bar runs from 0 to
         // the experience needed for this level.
-        int currLevel = event.getExp() - event.getExpPrev();
+        int currExp = event.getExp() - event.getExpPrev();
 
         progress.setMax(expDiff);
-        progress.setProgress(currLevel);
-        minMax.setText(String.valueOf(currLevel)+ " / " + String.valueOf(expDiff));
+        progress.setProgress(currExp);
+        minMax.setText(String.valueOf(currExp)+ " / " + String.valueOf(expDiff));
 
         SecurePreferences pref = new SecurePreferences(this);
         int lastAvailableGameNo = pref.getInt(PROGRESS_PER_GAMES, 0);

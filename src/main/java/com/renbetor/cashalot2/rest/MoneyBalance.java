@@ -23,16 +23,13 @@ public class MoneyBalance {
     /**
      * Fire and forget: the subscription is not returned, so the caller cannot cancel it.
      */
-    public static void makeRequest(Retrofit retrofit, String demoToken, String userID) {
-        new MoneyBalance(demoToken, userID).sendRequest(retrofit);
+    public static void makeRequest(Retrofit retrofit, String moneyToken, String userID) {
+        new MoneyBalance(moneyToken, userID).sendRequest(retrofit);
     }
 
-    /**
-     * The first argument is stored as the money token and the second as the user ID.
-     */
-    MoneyBalance(String demoToken, String prodID) {
-        _moneyToken = demoToken;
-        _userID = prodID;
+    MoneyBalance(String moneyToken, String userID) {
+        _moneyToken = moneyToken;
+        _userID = userID;
     }
 
     public void sendRequest(Retrofit retrofit) {
