@@ -155,7 +155,6 @@ import java.util.Stack;
     }
     //========================================================================================
     private void _reactivate(String key) {
-        final String fkey = key;
         final SecurePreferences prefs = new SecurePreferences(BannerActivity.this);
 
         final int count = prefs.getInt(key, 0);
@@ -165,9 +164,9 @@ import java.util.Stack;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (_bannersInfo.isFullScreen(fkey))
-                        prefs.edit().putInt(fkey, count + 1).commit();
-                    _showBanner(fkey);
+                    if (_bannersInfo.isFullScreen(key))
+                        prefs.edit().putInt(key, count + 1).commit();
+                    _showBanner(key);
                 }
             };
             // The repeat span is in seconds, so 5 becomes 5000 ms.
@@ -180,8 +179,8 @@ import java.util.Stack;
         // otherwise keys wait until the next call.
         if (_isRun && _bannersInfo != null && !_bannersInfo.getModerateMode()) {
             final SecurePreferences prefs = new SecurePreferences(BannerActivity.this);
-            for(Iterator iter = _activeBanners.entrySet().iterator(); iter.hasNext(); ) {
-                final Map.Entry<String, Handler> entry = (Map.Entry<String, Handler>) iter.next();
+            for(Iterator<Map.Entry<String, Handler>> iter = _activeBanners.entrySet().iterator(); iter.hasNext(); ) {
+                final Map.Entry<String, Handler> entry = iter.next();
                 if (_bannersInfo.getEnabled(entry.getKey())) {
                     if (entry.getValue() == null) {
                         final int count = prefs.getInt(entry.getKey(), 0);

@@ -115,9 +115,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 if(drawable != null)
                 {
                     Bitmap orig = drawable.getBitmap();
-                    int width, height = 0;
-                    width = orig.getWidth();
-                    height = orig.getHeight();
+                    int width = orig.getWidth();
+                    int height = orig.getHeight();
 
                     Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas c = new Canvas(bmpGrayscale);

@@ -46,8 +46,7 @@ public class OpenActivity extends Activity implements View.OnClickListener {
             String imgName = bundle.getString("imageName");
             // If the name does not resolve, getIdentifier returns 0.
             int imgResource = getResources().getIdentifier(imgName , "drawable", getPackageName());
-            View ch = findViewById(R.id.openIconImg);
-            ((ImageView)ch).setImageResource(imgResource);
+            ((ImageView)findViewById(R.id.openIconImg)).setImageResource(imgResource);
 
             // This stays null when the screen starts without extras, and openBtn then returns a
             // null gameID.

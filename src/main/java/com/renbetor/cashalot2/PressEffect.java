@@ -45,14 +45,13 @@ public class PressEffect {
                 public boolean onTouch(final View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if(handler != null) {
-                            final View target = view;
                             textAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                 }
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    handler.onTouch(target, false);
+                                    handler.onTouch(view, false);
                                 }
                                 @Override
                                 public void onAnimationRepeat(Animation animation) {
@@ -76,14 +75,13 @@ public class PressEffect {
                     // handled, so a cancelled gesture leaves the view scaled down.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if(handler != null) {
-                            final View target = view;
                             downAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                 }
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    handler.onTouch(target, true);
+                                    handler.onTouch(view, true);
                                 }
                                 @Override
                                 public void onAnimationRepeat(Animation animation) {
@@ -96,14 +94,13 @@ public class PressEffect {
                     else
                     if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         if(handler != null) {
-                            final View target = view;
                             upAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                 }
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    handler.onTouch(target, false);
+                                    handler.onTouch(view, false);
                                 }
                                 @Override
                                 public void onAnimationRepeat(Animation animation) {
