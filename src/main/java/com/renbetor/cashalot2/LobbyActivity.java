@@ -394,7 +394,7 @@ public class LobbyActivity extends BannerActivity implements View.OnClickListene
 
                 MoneyReg.makeRequest(_moneyRetrofit, email, pass, ip, isUsd ? "USD" : "RUB");
             }
-            else if(resultCode == 1) { // login case
+            else if(resultCode == RESULT_FIRST_USER) { // login case
                 Intent intent = new Intent("com.vulkan.action.clickauth");
                 SecurePreferences prefs = new SecurePreferences(this);
                 String nickname = prefs.getString(MONEY_EMAIL, null);

@@ -11,8 +11,7 @@ import android.widget.ToggleButton;
 
 /**
  * Registration form. regBtn returns the email, password and currency flag with RESULT_OK. signBtn
- * returns result code 1, which equals RESULT_FIRST_USER, so the caller can tell it apart from OK
- * and cancel.
+ * returns RESULT_FIRST_USER, so the caller can tell it apart from OK and cancel.
  */
 public class RegActivity extends Activity implements View.OnClickListener {
 
@@ -95,7 +94,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.signBtn:
                 Intent data2 = new Intent();
-                setResult(1, data2);
+                setResult(RESULT_FIRST_USER, data2);
                 finish();
                 break;
         }

@@ -32,7 +32,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         public void onQueryFinished(int result, List<IabPurchase> purchases) {
             Log.d(TAG, "Query inventory finished.");
             if (_iabHelper == null) return;
-            if (result != 0) {
+            if (result != IabHelper.RESULT_OK) {
                 Log.e(TAG, "Failed to query inventory");
                 return;
             }
@@ -60,7 +60,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         @Override
         public void onPurchaseFinished(int result, IabPurchase purchase) {
             if (_iabHelper == null) return;
-            if (result == 0) {
+            if (result == IabHelper.RESULT_OK) {
                 Log.d(TAG, "Purchase successful.");
                 List<IabPurchase> purchaseList = new ArrayList<>();
                 purchaseList.add(purchase);
@@ -130,7 +130,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSetupFinished(int result) {
                 Log.d(TAG, "Setup finished.");
-                if (result != 0) {
+                if (result != IabHelper.RESULT_OK) {
                     Log.e(TAG, "Problem setting up in-app billing.");
                     return;
                 }
